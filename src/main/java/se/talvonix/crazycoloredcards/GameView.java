@@ -62,8 +62,8 @@ public class GameView extends View {
 	private int nbrOfPlays=0;
 	private Bitmap nextCardButton;
 	/**
-	 * These are static, so every GameView shares one SoundPool, and each onSizeChanged replaces
-	 * it.
+	 * These are static, so every GameView shares one SoundPool, and each new GameView releases it
+	 * and replaces it.
 	 */
 	private static SoundPool sounds; //game sounds
 	private static int playedSound;
@@ -123,14 +123,19 @@ public class GameView extends View {
 	}
 	
 	/**
-	 * Each call sets up a new hand and counts it as a round. Card bitmaps are sized from screenW,
-	 * so the size must be stored before initCards runs.
+	 * The first call sets up a new hand and counts it as a round; a later call only stores the
+	 * new size. Card bitmaps are sized from screenW, so the size must be stored before initCards
+	 * runs.
 	 */
 	@Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
        	super.onSizeChanged(w, h, oldw, oldh);
     	screenW=w;
     	screenH=h;
+       	// A later size change keeps the game in play, with its cards at their size.
+       	if (oldw!=0 || oldh!=0) {
+       		return;
+       	}
        	
     	/*Makes cardBack by scaling down the 'card back' bitmap picture*/
     	Bitmap tempBitmap = BitmapFactory.decodeResource(myContext.getResources(), R.drawable.card_back);
@@ -157,6 +162,9 @@ public class GameView extends View {
     	// The first discard sets the color and rank that the next play must match.
     	validRank=discardPile.get(0).getRank();
     	/*Initializes the sounds for when the opponent plays and to alert when you try to draw*/
+		if (sounds!=null) {
+			sounds.release();
+		}
 		sounds = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		playedSound = sounds.load(myContext, R.raw.played, 1);
 		missSound = sounds.load(myContext, R.raw.error, 1);

@@ -134,6 +134,11 @@ public class GameViewTest {
         assertEquals(top.getRank(), number("validRank"));
         assertEquals(170, number("highScore"));
         assertEquals("Make your move", ShadowToast.getTextOfLatestToast());
+
+        game.layout(0, 0, h, w);
+        assertEquals(7, cards("myHand").size());
+        assertEquals(52, cards("deck").size() + 14 + cards("discardPile").size());
+        assertEquals(1, number("nbrOfPlays"));
     }
 
     @Test
