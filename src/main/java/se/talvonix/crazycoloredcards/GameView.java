@@ -216,9 +216,10 @@ public class GameView extends View {
 		}
 		//Displays the card back of the deck
 		canvas.drawBitmap(cardBack, screenW-cardBack.getWidth()*4, screenH/3-cardBack.getHeight()/2, null);
-		//displays the top discard card
+		//displays the top discard card; an 8 shows the face of the color to match
 		if (!discardPile.isEmpty()) {
-			canvas.drawBitmap(discardPile.get(0).getBitmap(), screenW-cardBack.getWidth()*3+10, screenH/3-cardBack.getHeight()/2, null);
+			Card topCard = validRank==8 ? eightCards.get(validColor/100-1) : discardPile.get(0);
+			canvas.drawBitmap(topCard.getBitmap(), screenW-cardBack.getWidth()*3+10, screenH/3-cardBack.getHeight()/2, null);
 		}
 		//displays arrow button (for next card list)
 		if (myHand.size()>7) {
@@ -516,13 +517,8 @@ public class GameView extends View {
 			Card tempCard=oppHand.get(i);
 			if (tempPlay == tempCard.getId()) {
 				updateOppScores(oppHand.get(i).getScoreValue());
-	   			// For an 8, the pile gets the eight of the chosen color, so the top card shows the
-	   			// color to match.
-	   			if (validRank==8) {
-	   				discardPile.add(0, eightCards.get(when8Location));
-	   			} else {
-	   				discardPile.add(0, oppHand.get(i));
-	   			}
+	   			// The played card itself goes on the pile; onDraw shows an 8 in the chosen color.
+	   			discardPile.add(0, oppHand.get(i));
 				oppHand.remove(i);
 			}
 		}

@@ -115,8 +115,10 @@ public class GameViewTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void drawFrame() {
-        game.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+    private Bitmap drawFrame() {
+        Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        game.draw(new Canvas(frame));
+        return frame;
     }
 
     private boolean played(int sound) {
@@ -251,10 +253,10 @@ public class GameViewTest {
     }
 
     /* Lets the opponent move at the next frame */
-    private void opponentsTurn() {
+    private Bitmap opponentsTurn() {
         ReflectionHelpers.setField(game, "myTurn", false);
         ReflectionHelpers.setField(game, "nextTime", 0L);
-        drawFrame();
+        return drawFrame();
     }
 
     @Test
@@ -267,9 +269,11 @@ public class GameViewTest {
         assertEquals(0, number("oppScore"));
 
         hand("oppHand", 108, 303);
-        opponentsTurn();
+        Bitmap frame = opponentsTurn();
         assertEquals("Opponent chose Red", ShadowToast.getTextOfLatestToast());
-        assertEquals(308, cards("discardPile").get(0).getId());
+        assertEquals(108, cards("discardPile").get(0).getId());
+        assertEquals(cards("eightCards").get(2).getBitmap().getPixel(cardW / 2, cardH - 8),
+                frame.getPixel(w - cardW * 3 + 10 + cardW / 2, h / 3 - cardH / 2 + cardH - 8));
         assertEquals(300, number("validColor"));
         assertEquals(20, number("oppScore"));
     }
