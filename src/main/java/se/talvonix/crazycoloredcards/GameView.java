@@ -271,6 +271,10 @@ public class GameView extends View {
 											movingY=Y-(int)(70*scale);
     										break;
             
+            // A cancelled gesture puts the dragged card back in the hand.
+            case MotionEvent.ACTION_CANCEL:	movingCardIdx=-1;
+    										break;
+            
             case MotionEvent.ACTION_UP: 
             								Log.d("TAG","movingCardIdx: "+movingCardIdx);
             								//if it is my turn (implicitely) and if I play a card on the discard pile
@@ -312,9 +316,9 @@ public class GameView extends View {
                                     				if (soundOn) {
                             							final AudioManager mgr = (AudioManager)myContext.getSystemService(Context.AUDIO_SERVICE);
                             							float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-                            							// The draw sound plays at a tenth of the stream
-                            							// volume that was read.
-                            							streamVolumeCurrent*=0.1;         					
+                            							// play() takes 0 to 1, the stream volume's share
+                            							// of its maximum.
+                            							streamVolumeCurrent/=mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                                							sounds.play(playedSound, streamVolumeCurrent, streamVolumeCurrent, 1, 0, 1f); 
                                     				}
                                     				// Drawing does not pass the turn; the player may
@@ -324,6 +328,7 @@ public class GameView extends View {
                                     				if (soundOn) {
                                     					final AudioManager mgr = (AudioManager)myContext.getSystemService(Context.AUDIO_SERVICE);
                                     					float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC); 
+                                    					streamVolumeCurrent/=mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                                     					sounds.play(missSound, streamVolumeCurrent, streamVolumeCurrent, 1, 0, 1f); 
                                     				}
                                     				myToast=Toast.makeText(myContext,"You have a valid play (of same color or same figure or Star)",Toast.LENGTH_SHORT); 
@@ -526,10 +531,11 @@ public class GameView extends View {
 		if (oppHand.isEmpty()) {
 			endHand();
 		}
-		// Plays the sound at the current music stream volume
+		// Plays the sound at the current music stream volume, as its share of the maximum
         if (soundOn) {
 			final AudioManager mgr = (AudioManager)myContext.getSystemService(Context.AUDIO_SERVICE);
 			float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);   
+			streamVolumeCurrent/=mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
    			sounds.play(playedSound, streamVolumeCurrent, streamVolumeCurrent, 1, 0, 1f); 
         }
         // The turn returns to the player after every computer move, including the one that ends

@@ -152,8 +152,8 @@ public class TitleView extends View {
 	// detect touch event
 	public boolean onTouchEvent(MotionEvent event){
 		
-		// Only DOWN and UP are handled. Any other action just redraws, and returning true keeps
-		// this view receiving the rest of the gesture.
+		// Only DOWN, UP and CANCEL are handled. Any other action just redraws, and returning true
+		// keeps this view receiving the rest of the gesture.
 		int eventaction = event.getAction();
 		
 		int X = (int)event.getX();
@@ -295,6 +295,13 @@ public class TitleView extends View {
         	}//end if
 			settingsButtonPressed = false;
 			
+			break;
+		
+		// A cancelled gesture presses no button.
+		case MotionEvent.ACTION_CANCEL:
+			playButtonPressed = false;
+			aboutButtonPressed = false;
+			settingsButtonPressed = false;
 			break;
 		}//end switch
 	    
