@@ -68,7 +68,7 @@ public class GameView extends View {
 	private static SoundPool sounds; //game sounds
 	private static int playedSound;
 	private static int missSound;
-	private Paint whitePaint; //paint used for the texts
+	private Paint textPaint; //paint used for the texts
 	boolean gameEnded=false;
     private float scale;
 	/*Key of the saved view state*/
@@ -90,14 +90,14 @@ public class GameView extends View {
 		/*screen density*/
 		scale=myContext.getResources().getDisplayMetrics().density;
 		Log.d("TAG", "scale:"+scale);
-		whitePaint=new Paint();	
-		whitePaint.setAntiAlias(true);
-		whitePaint.setColor(Color.MAGENTA);
-	    whitePaint.setStyle(Paint.Style.STROKE);
-	    whitePaint.setTextAlign(Paint.Align.LEFT);
-	    whitePaint.setStrokeWidth((float) (2.5*scale));
-	    whitePaint.setShadowLayer(5, 5, 0, Color.BLACK);
-	    whitePaint.setTextSize((float)(23*scale));
+		textPaint=new Paint();	
+		textPaint.setAntiAlias(true);
+		textPaint.setColor(Color.MAGENTA);
+	    textPaint.setStyle(Paint.Style.STROKE);
+	    textPaint.setTextAlign(Paint.Align.LEFT);
+	    textPaint.setStrokeWidth((float) (2.5*scale));
+	    textPaint.setShadowLayer(5, 5, 0, Color.BLACK);
+	    textPaint.setTextSize((float)(23*scale));
 	    
 	    /*Register to preferences*/
 	    preferences=PreferenceManager.getDefaultSharedPreferences(context);
@@ -192,27 +192,27 @@ public class GameView extends View {
 				nextTime=0;
 			}
 		}
-		canvas.drawText("Opponent: " + Integer.toString(oppScore), 10, whitePaint.getTextSize()+10, whitePaint);
-		canvas.drawText("Your score: " + Integer.toString(myScore), 10, screenH-whitePaint.getTextSize()-10, whitePaint);
+		canvas.drawText("Opponent: " + Integer.toString(oppScore), 10, textPaint.getTextSize()+10, textPaint);
+		canvas.drawText("Your score: " + Integer.toString(myScore), 10, screenH-textPaint.getTextSize()-10, textPaint);
 		// Denser screens get the wider layout, with high score and round on the top line.
 		if (scale > 1.0) {
-			canvas.drawText("High Score: " + Integer.toString(highScore), screenW/2-3*whitePaint.getTextSize(), whitePaint.getTextSize()+10, whitePaint);
-			canvas.drawText("Round: " + Integer.toString(nbrOfPlays) + " of 3", screenW-6*whitePaint.getTextSize()-10, whitePaint.getTextSize()+10, whitePaint);
+			canvas.drawText("High Score: " + Integer.toString(highScore), screenW/2-3*textPaint.getTextSize(), textPaint.getTextSize()+10, textPaint);
+			canvas.drawText("Round: " + Integer.toString(nbrOfPlays) + " of 3", screenW-6*textPaint.getTextSize()-10, textPaint.getTextSize()+10, textPaint);
 			if (!myTurn) {
-				canvas.drawText("Opponent's turn...", screenW-9*whitePaint.getTextSize(), screenH-whitePaint.getTextSize()-10, whitePaint);
+				canvas.drawText("Opponent's turn...", screenW-9*textPaint.getTextSize(), screenH-textPaint.getTextSize()-10, textPaint);
 			}
 		} else {
-			canvas.drawText("High Score: " + Integer.toString(highScore), screenW-9*whitePaint.getTextSize(), whitePaint.getTextSize()+10, whitePaint);
+			canvas.drawText("High Score: " + Integer.toString(highScore), screenW-9*textPaint.getTextSize(), textPaint.getTextSize()+10, textPaint);
 			if (myTurn) {
-				canvas.drawText("Round: " + Integer.toString(nbrOfPlays) + " of 3", screenW-9*whitePaint.getTextSize(), screenH-whitePaint.getTextSize()-10, whitePaint);
+				canvas.drawText("Round: " + Integer.toString(nbrOfPlays) + " of 3", screenW-9*textPaint.getTextSize(), screenH-textPaint.getTextSize()-10, textPaint);
 			} else {
-				canvas.drawText("Opponent's turn...", screenW-9*whitePaint.getTextSize(), screenH-whitePaint.getTextSize()-10, whitePaint);
+				canvas.drawText("Opponent's turn...", screenW-9*textPaint.getTextSize(), screenH-textPaint.getTextSize()-10, textPaint);
 			}
 		}
 		//Displays the back cards of the opponent hand 
 		for (int i=0;i<oppHand.size();i++) {
 			// The opponent's card backs overlap, 15 dp apart.
-			canvas.drawBitmap(cardBack, (float)(10)+i*(15*scale), whitePaint.getTextSize()+(float) (40*scale), null);
+			canvas.drawBitmap(cardBack, (float)(10)+i*(15*scale), textPaint.getTextSize()+(float) (40*scale), null);
 		}
 		//Displays the card back of the deck
 		canvas.drawBitmap(cardBack, screenW-cardBack.getWidth()*4, screenH/3-cardBack.getHeight()/2, null);
@@ -231,7 +231,7 @@ public class GameView extends View {
             if (i==movingCardIdx) {
             	canvas.drawBitmap(myHand.get(i).getBitmap(), movingX, movingY, null);
             } else if (i<7) {
-            	canvas.drawBitmap(myHand.get(i).getBitmap(), (scaledCardW+5)*i+10, screenH-scaledCardH-whitePaint.getTextSize()-45*scale, null);
+            	canvas.drawBitmap(myHand.get(i).getBitmap(), (scaledCardW+5)*i+10, screenH-scaledCardH-textPaint.getTextSize()-45*scale, null);
             }
         }
         
@@ -254,7 +254,7 @@ public class GameView extends View {
 					                	// The columns are one card wide with a 5 px gap. Any Y
 					                	// below the hand's top counts, and the last matching index
 					                	// wins.
-					                	if (X>(scaledCardW+5)*i && X<(scaledCardW+5)*i+scaledCardW && Y>screenH-scaledCardH-whitePaint.getTextSize()-50*scale) {
+					                	if (X>(scaledCardW+5)*i && X<(scaledCardW+5)*i+scaledCardW && Y>screenH-scaledCardH-textPaint.getTextSize()-50*scale) {
 					                		movingCardIdx=i;
 					                		// The card is offset up and to the left so the finger
 					                		// does not hide it.
