@@ -1,6 +1,7 @@
 package se.talvonix.crazycoloredcards;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class GameActivity extends Activity {
 	setContentView(gView);
 
 	// The sound setting defaults to on until the toggle first saves it under the same key.
-	SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, 0);
+	SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 	soundEnabled=settings.getBoolean("soundSetting", true);
 	// The view reads its own flag, so the activity copies the saved value into it here.
 	gView.soundOn=soundEnabled;
@@ -72,7 +73,7 @@ public class GameActivity extends Activity {
     	  				text="Sound On";
     	  			}       
 					
-					SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, 0);
+					SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putBoolean("soundSetting", soundEnabled);
 					// commit() writes before returning, so the next getSharedPreferences call sees

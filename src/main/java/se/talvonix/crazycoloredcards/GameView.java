@@ -574,8 +574,7 @@ public class GameView extends View {
 				updatePreferenceValue(highScore);
 			}
 			nextHandButton.setText("New Game");
-			// 0 is View.VISIBLE; the 4 used below is View.INVISIBLE.
-			exitButton.setVisibility(0);
+			exitButton.setVisibility(View.VISIBLE);
 			exitButton.setText("Quit");
 			gameEnded=true;
 		}
@@ -586,13 +585,13 @@ public class GameView extends View {
 			endHandText.setText("You won this round and got " + myScore + " points.");
 			nbrOfPlays++;
 			nextHandButton.setText("Next Round");
-			exitButton.setVisibility(4);
+			exitButton.setVisibility(View.INVISIBLE);
 		} else if (oppHand.isEmpty() && nbrOfPlays<3) {
 			updateOppScores(50);
 			endHandText.setText("The opponent won this round and got " + oppScore + " points.");
 			nbrOfPlays++;
 			nextHandButton.setText("Next Round");
-			exitButton.setVisibility(4);
+			exitButton.setVisibility(View.INVISIBLE);
 		}
 		Log.d("TAG", "nbrOfPlays: " + nbrOfPlays);
 		nextHandButton.setOnClickListener(new View.OnClickListener() {
@@ -682,7 +681,7 @@ public class GameView extends View {
 		Random rnd = new Random();
 		int min=700;
 		// nextInt(801) gives 0 to 800, so the result is 700 to 1500 inclusive.
-		int time=rnd.nextInt((1500-700)+1)+min;
+		int time=rnd.nextInt((1500-min)+1)+min;
 		return time;
 	}
 	

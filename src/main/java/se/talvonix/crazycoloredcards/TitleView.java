@@ -271,7 +271,7 @@ public class TitleView extends View {
 			
         	if(settingsButtonPressed){
         		Toast myToast;
-                SharedPreferences settings = myContext.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+                SharedPreferences settings = myContext.getSharedPreferences(GameActivity.PREFERENCES_NAME, Context.MODE_PRIVATE);
                 // When nothing is stored yet, sound counts as on, so the first press turns it off.
                 boolean soundSetting = settings.getBoolean("soundSetting", true);
 
