@@ -15,7 +15,7 @@ public class Card {
 
 		id = newId;
 		// Integer division drops the rank, so id 312 gives color 300 and rank 12.
-		color = Math.round((id/100) * 100);
+		color = (id/100) * 100;
 		rank = id - color;
 		
 		// Eights, the wild card, score double.

@@ -97,7 +97,7 @@ public class GameView extends View {
 	    textPaint.setTextAlign(Paint.Align.LEFT);
 	    textPaint.setStrokeWidth((float) (2.5*scale));
 	    textPaint.setShadowLayer(5, 5, 0, Color.BLACK);
-	    textPaint.setTextSize((float)(23*scale));
+	    textPaint.setTextSize(23*scale);
 	    
 	    /*Register to preferences*/
 	    preferences=PreferenceManager.getDefaultSharedPreferences(context);
@@ -212,7 +212,7 @@ public class GameView extends View {
 		//Displays the back cards of the opponent hand 
 		for (int i=0;i<oppHand.size();i++) {
 			// The opponent's card backs overlap, 15 dp apart.
-			canvas.drawBitmap(cardBack, (float)(10)+i*(15*scale), textPaint.getTextSize()+(float) (40*scale), null);
+			canvas.drawBitmap(cardBack, 10+i*(15*scale), textPaint.getTextSize()+40*scale, null);
 		}
 		//Displays the card back of the deck
 		canvas.drawBitmap(cardBack, screenW-cardBack.getWidth()*4, screenH/3-cardBack.getHeight()/2, null);
@@ -363,12 +363,12 @@ public class GameView extends View {
 		chooseColorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		chooseColorDialog.setContentView(R.layout.choose_color_dialog); 
 		
-		final Spinner ColorSpinner = (Spinner) chooseColorDialog.findViewById(R.id.colorSpinner);
+		final Spinner ColorSpinner = chooseColorDialog.findViewById(R.id.colorSpinner);
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(myContext,R.array.colors, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		ColorSpinner.setAdapter(adapter);
 		
-		final Button okButton = (Button) chooseColorDialog.findViewById(R.id.okButton);
+		final Button okButton = chooseColorDialog.findViewById(R.id.okButton);
 		okButton.setOnClickListener(new View.OnClickListener() {
     		@Override
     		public void onClick(View v) {
@@ -514,7 +514,7 @@ public class GameView extends View {
 			myToast.show(); 
 		} else {
 	        //takes the color and number from the numerical value of the card
-	        validColor = Math.round((tempPlay/100) * 100);
+	        validColor = (tempPlay/100) * 100;
 			validRank= tempPlay-validColor;
 		}
 		//updates discard pile and opp hand
@@ -550,9 +550,9 @@ public class GameView extends View {
 		final Dialog endHandDialog = new Dialog(myContext);
 		endHandDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		endHandDialog.setContentView(R.layout.end_hand_dialog); 
-		Button nextHandButton = (Button) endHandDialog.findViewById(R.id.nextHandButton);
-		Button exitButton = (Button) endHandDialog.findViewById(R.id.exitButton);
-		TextView endHandText = (TextView) endHandDialog.findViewById(R.id.endHandText);
+		Button nextHandButton = endHandDialog.findViewById(R.id.nextHandButton);
+		Button exitButton = endHandDialog.findViewById(R.id.exitButton);
+		TextView endHandText = endHandDialog.findViewById(R.id.endHandText);
 		
 		// In round 3, emptying the hand adds 50 and the totals decide the game. A tie also records
 		// the high score.
@@ -681,8 +681,7 @@ public class GameView extends View {
 		Random rnd = new Random();
 		int min=700;
 		// nextInt(801) gives 0 to 800, so the result is 700 to 1500 inclusive.
-		int time=rnd.nextInt((1500-min)+1)+min;
-		return time;
+		return rnd.nextInt((1500-min)+1)+min;
 	}
 	
 }
