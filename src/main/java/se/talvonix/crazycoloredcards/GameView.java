@@ -375,11 +375,6 @@ public class GameView extends View {
                 // Spinner positions 0 to 3 map to colors 100 to 400. The R.array.colors order must
                 // therefore match the Card color order.
                 validColor=(ColorSpinner.getSelectedItemPosition()+1)*100;
-                if (validColor==100) {
-                } else if (validColor==200) {
-                } else if (validColor==300) {
-                } else if (validColor==400) {
-                }
     			chooseColorDialog.dismiss();
                 // The opponent's turn starts only after a color is chosen.
                 myTurn=false;
@@ -477,7 +472,6 @@ public class GameView extends View {
 	/*Updates the opponent hand (and discard pile) to reflect the computer player's move (draw, draw+play, play)*/
 	private void makeComputerPlay() {
 		int tempPlay=0;
-		int when8Location=0;
 		
 		// A result of 0 is taken as no playable card. The computer then draws, losing 10 points,
 		// and asks again.
@@ -492,22 +486,17 @@ public class GameView extends View {
 		// The non-short-circuit | gives the same result as || here.
 		if (tempPlay==108 | tempPlay==208 | tempPlay==308 | tempPlay==408 ) {
 			validRank=8;
-			// Only colors 100 to 400 set a label. Any other value leaves the text empty and uses
-			// index 0.
+			// Only colors 100 to 400 set a label. Any other value leaves the text empty.
 			validColor=computerPlayer.chooseColor(oppHand);
 			String ColorText = "";
 			if (validColor==100) {
 				ColorText = "Blue";
-				when8Location=0;
 			} else if (validColor==200) {
 				ColorText = "Orange";
-				when8Location=1;
 			} else if (validColor==300) {
 				ColorText = "Red";
-				when8Location=2;
 			} else if (validColor==400) {
 				ColorText = "Green";
-				when8Location=3;
 			}
 			myToast=Toast.makeText(myContext,"Opponent chose " + ColorText, Toast.LENGTH_SHORT); 
 			myToast.setGravity(Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
